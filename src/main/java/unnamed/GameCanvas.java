@@ -156,7 +156,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable
 								}
 							}
 							
-							public void stop ()
+							public void finish ()
 							{
 								running = false;
 							}
@@ -174,7 +174,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable
 						scene = createScene(result);
 						scene.enter();
 						pendingTicks = 0;
-						t.stop();
+						t.finish();
 						transitioning = false;
 					}
 					

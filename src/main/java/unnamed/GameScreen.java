@@ -361,8 +361,8 @@ public class GameScreen implements GameScene {
 
                         // Decompose velocities
 
-                        int al = a.velocity.length() >> 16;
-                        int bl = b.velocity.length() >> 16;
+                        int al = a.velocity.normalize() >> 16;
+                        int bl = b.velocity.normalize() >> 16;
 
                         int auy = ((velocity.x >> 8)*(a.velocity.x >> 8)
                                 +  (velocity.y >> 8)*(a.velocity.y >> 8))*al;

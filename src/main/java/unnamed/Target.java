@@ -9,6 +9,8 @@ public class Target extends Entity {
 	
 	public int getKind() { return ENTITY_TARGET; }
 	
+	public int getWidth() { return 4; }
+	
 	public boolean isNear(int x, int y) {
 		return Math.max(Math.abs(position.x-x),
 		  Math.abs(position.y-y)) <= (4<<16);
