@@ -566,7 +566,7 @@ public class GameScreen implements GameScene {
         // Show level setup text (font anchor: centered both ways)
         if (stateTimer > 0 && timer > 0) {
 
-            results.drawString(g,"Level" + (ballCount-2),47,28,34);
+            results.drawString(g,"Level " + (ballCount-2),47,28,34);
 
         }
 
