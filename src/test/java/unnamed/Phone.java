@@ -110,17 +110,24 @@ public class Phone
 	{
 		BitmapFont font = new BitmapFont("/result");
 		font.spaceWidth = 2;
-		Image expected = Image.createImage(96, 65);
-		Graphics g = expected.getGraphics();
-		g.setColor(0);
-		g.fillRect(0, 0, 96, 65);
-		font.drawString(g, text, x, y, align);
+		Image expected = blank();
+		font.drawString(expected.getGraphics(), text, x, y, align);
 		String want = white(expected, 0, 0, 96, 65);
 		String seen = white(screen, 0, 0, 96, 65);
 		for (int i = 0; i < want.length(); i++)
 			if (want.charAt(i) == '1' && seen.charAt(i) != '1')
 				return false;
 		return true;
+	}
+
+	/** A black 96x65 screen. */
+	public static Image blank()
+	{
+		Image screen = Image.createImage(96, 65);
+		Graphics g = screen.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 96, 65);
+		return screen;
 	}
 
 	/** The opaque white pixels of an area, as 1s among 0s. */

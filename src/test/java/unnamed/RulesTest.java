@@ -203,11 +203,8 @@ public class RulesTest
 
 	private static String drawn(BitmapFont font, String text, int x, int y, int align)
 	{
-		Image image = Image.createImage(96, 65);
-		Graphics g = image.getGraphics();
-		g.setColor(0);
-		g.fillRect(0, 0, 96, 65);
-		font.drawString(g, text, x, y, align);
+		Image image = Phone.blank();
+		font.drawString(image.getGraphics(), text, x, y, align);
 		return Phone.white(image, 0, 0, 96, 65);
 	}
 
@@ -226,10 +223,8 @@ public class RulesTest
 	public void clockShowsMinutesAndSeconds() throws Exception
 	{
 		ClockDisplay clock = new ClockDisplay(Image.createImage("/WNumbers.png"), 3);
-		Image screen = Image.createImage(96, 65);
+		Image screen = Phone.blank();
 		Graphics g = screen.getGraphics();
-		g.setColor(0);
-		g.fillRect(0, 0, 96, 65);
 		clock.drawTime(g, 2, 59, 125, 1);
 		clock.drawNumber(g, 74, 59, 42, 5);
 		assertEquals(125, Phone.seconds(screen));
