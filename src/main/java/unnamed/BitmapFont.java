@@ -137,7 +137,7 @@ public class BitmapFont {
      */
     public int charWidth(char character) {
 
-        byte width = this.charWidths[(int) character-32];
+        byte width = this.charWidths[character-32];
 
         if (width == 0) {
 
@@ -166,7 +166,7 @@ public class BitmapFont {
 
 
             // Check for space
-            if ((width = this.charWidths[(int) string.charAt(i)-32]) == 0) {
+            if ((width = this.charWidths[string.charAt(i)-32]) == 0) {
 
                 stringLength += spaceWidth;
 
@@ -235,7 +235,7 @@ public class BitmapFont {
         for (int i=0; i<length; i++) {
 
             character = string.charAt(i);
-            charIndex = (int) character-32;
+            charIndex = character-32;
 
             // Check for space
             if ((charWidth = this.charWidths[charIndex]) == 0) {

@@ -78,7 +78,7 @@ public class Cannon extends Ball {
 		int targetY;
 		
 		if(velocity.x != 0 || velocity.y != 0) {
-			int length = (5);
+			int length = 5;
 			targetX = position.x + (int)((length * FixedMath.sin(angle)) >> 14);
 			targetY = position.y + (int)((length * FixedMath.cos(angle)) >> 14);
 		} else {
@@ -87,7 +87,7 @@ public class Cannon extends Ball {
 			targetY = position.y + (int)((length * FixedMath.cos(angle)) >> 14);
 		}
 		
-		g.setColor((256<<16)-1);
+		g.setColor(0xffffff);
 		g.setClip(0,0, 94,57);
 		g.drawLine(position.x>>16, position.y>>16,
 		  targetX>>16, targetY>>16);

@@ -202,7 +202,6 @@ public class GameScreen implements GameScene {
                 // Item value was changed
                 case -98:
 
-                    pauseMenu.getSelectedItem();
                     break;
 
                 case CONTINUE_ID:
@@ -444,8 +443,6 @@ public class GameScreen implements GameScene {
 
             }
 
-            a = null;
-
         }
 
 
@@ -457,7 +454,6 @@ public class GameScreen implements GameScene {
             int bonus = 2*(11-ballCount+2);
             timer += bonus << 16;
             bonus += (11-ballCount+2);
-            message = null;
             message = "+" + bonus + " sec";
 
             // Set the level count to this level

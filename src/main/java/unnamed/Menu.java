@@ -85,7 +85,7 @@ public class Menu extends MenuItem {
 		return m;
 	}
 	public MenuItem getSelectedItem() {
-		Menu m = (Menu)getActiveMenu();
+		Menu m = getActiveMenu();
 		return m.getItem(m.selected);
 	}
 	public MenuItem getItem(int i) {
@@ -113,7 +113,7 @@ public class Menu extends MenuItem {
 				submenuOpen = true;
 				return -96;
 			} else if(items[super.selected].isSelectable()) {
-				return ((MenuItem)items[super.selected]).selected;
+				return items[super.selected].selected;
 			} else {
 				return -97;
 			}
@@ -155,19 +155,19 @@ public class Menu extends MenuItem {
 		by += enabledFont.charHeight>>1;
 		
 		int selY = 0;
-		int sel = ((MenuItem)m).selected;
+		int sel = m.selected;
 		for(int i=0; i<num; i++) {
 			if(i == sel) {
 				selY = by;
 			} else {
-				paintItem(g, (MenuItem)m.getItem(i),
+				paintItem(g, m.getItem(i),
 				  x,by, align, false);
 			}
 			
 			by += enabledFont.charHeight + spacing;
 		}
 		
-		paintItem(g, (MenuItem)m.getItem(sel), x,selY, align, true);
+		paintItem(g, m.getItem(sel), x,selY, align, true);
 	}
 	private void paintItem(Graphics g, MenuItem item,
 	  int x,int y, int align, boolean selected) {

@@ -9,8 +9,8 @@ public class Vector2 extends Vec2 {
 	
 	// Normalizes the vector and returns its length
 	public int normalize() {
-		int len = FixedMath.sqrt((long)((x>>8)*(x>>8) +
-		  (y>>8)*(y>>8)));
+		int len = FixedMath.sqrt((x>>8)*(x>>8) +
+		  (y>>8)*(y>>8));
 		if(len > 0) {
 			len <<= 8;
 			x = (int)(((long)x<<16)/len);
