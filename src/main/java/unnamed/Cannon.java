@@ -34,13 +34,13 @@ public class Cannon extends Ball {
 		// thrust up, thrust down, otherwise fire
 		if(input.isHeld(32)) {
 			angle -= timeDelta/13;
-		} else if(input.isHeld(264)) {
+		} else if(input.isHeld(MenuItem.LEFT_KEY)) {
 			angle -= timeDelta>>3;
 		} else if(input.isHeld(2048)) {
 			angle -= timeDelta>>1;
 		} else if(input.isHeld(128)) {
 			angle += timeDelta/13;
-		} else if(input.isHeld(1028)) {
+		} else if(input.isHeld(MenuItem.RIGHT_KEY)) {
 			angle += timeDelta>>3;
 		} else if(input.isHeld(8192)) {
 			angle += timeDelta>>1;

@@ -122,7 +122,7 @@ public class GameScreen implements GameScene {
             Menu.setSpacing(4);
 
             Animator arrowAnim =  new Animator();
-            arrowAnim.init(1,1,0,1);
+            arrowAnim.init(1,1,0,Animator.WRAP_SHORT);
 
             Menu.setIcons(ballSprite,arrowAnim,1,5);
 

@@ -92,10 +92,10 @@ public class MenuScene implements GameScene
 			menuBalls = new Sprite(Image.createImage("/Balls.png"), 7);
 			
 			power = new Animator();
-			power.init(2, 3, 0xf << 16, 0);
+			power.init(2, 3, 0xf << 16, Animator.WRAP_REVERSE);
 			
 			aim = new Animator();
-			aim.init(1, 1, 0, 1);
+			aim.init(1, 1, 0, Animator.WRAP_SHORT);
 
 			Menu.setIcons(menuBalls, aim, power.getValue(), 5);
 		}
