@@ -109,7 +109,7 @@ public class Menu extends MenuItem {
 		}
 		
 		if(keys.wasPressed(selectKeys)) {
-			if(items[super.selected].isVisible()) {
+			if(items[super.selected].isSubmenu()) {
 				submenuOpen = true;
 				return -96;
 			} else if(items[super.selected].isSelectable()) {
@@ -175,7 +175,7 @@ public class Menu extends MenuItem {
 		
 		int f = 0;
 		BitmapFont font = null;
-		if(item.visible) {
+		if(item.enabled) {
 			if(selected) {
 				font = enabledFocusFont;
 			} else {

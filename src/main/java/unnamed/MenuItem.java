@@ -35,11 +35,11 @@ public class MenuItem {
      */
     public int  maxIndex;
 
-    /** Item flags: 1 visible, 2 wrapping, 4 active, 8 continuous, 16 selectable. */
+    /** Item flags: 1 submenu, 2 wrapping, 4 active, 8 continuous, 16 selectable. */
     public int  flags;
 
-    /** True if the menu item's label should be drawn, false otherwise. */
-    public boolean visible = true;
+    /** True if the menu item is drawn in the enabled fonts, false otherwise. */
+    public boolean enabled = true;
 
     /** True if all options should be measured, false otherwise. */
     public boolean measureAll = false;
@@ -77,11 +77,11 @@ public class MenuItem {
     }
 
     /**
-     * Gets if the menu item is visible.
+     * Gets if the menu item opens a submenu.
      *
-     * @return  True if it should be shown.
+     * @return  True if it is a menu.
      */
-    public boolean isVisible() {
+    public boolean isSubmenu() {
 
         return ((flags & 1) != 0);
 
