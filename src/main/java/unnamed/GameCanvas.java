@@ -20,7 +20,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable
 	private boolean resetRequested = false;
 	private int pauseCountdown = 0;
 
-	public int pendingTicks;
+	public int sceneTicks;
 	
 	private static GameMidlet midlet;
 	public static Random random;
@@ -126,7 +126,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable
 					{
 						int ticks = (int) ((delta << 16) / 1000);
 						result = scene.update(ticks);
-						pendingTicks += ticks;
+						sceneTicks += ticks;
 					}
 					else
 					{
@@ -173,7 +173,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable
 						}
 						scene = createScene(result);
 						scene.enter();
-						pendingTicks = 0;
+						sceneTicks = 0;
 						t.finish();
 						transitioning = false;
 					}

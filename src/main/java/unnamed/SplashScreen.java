@@ -45,7 +45,7 @@ public class SplashScreen implements GameScene {
     public int update(int ticks) {
 
         // Exit after the minimum time elapses.
-        if (canvas.pendingTicks > 1 << 17) {
+        if (canvas.sceneTicks > 1 << 17) {
 
             return 1;
 
