@@ -18,8 +18,8 @@ public class GameScreen implements GameScene {
     // Supporting classes
     private KeyState keys;
     private ClockDisplay numberFont;
-    private Vector2 velocity;
-    private Vector2 impulse;
+    private Vector2 normal;
+    private Vector2 displacement;
     private BitmapFont results;
     private Menu pauseMenu;
 
@@ -56,8 +56,8 @@ public class GameScreen implements GameScene {
 
         keys = new KeyState(canvas.keyMask);
 
-        velocity = new Vector2();
-        impulse = new Vector2();
+        normal = new Vector2();
+        displacement = new Vector2();
 
         // Game state
         timer = timeLimit;
@@ -347,40 +347,40 @@ public class GameScreen implements GameScene {
                     if (b.active && a.overlaps(b.position.x,b.position.y,3)) {
 
                         // Displace balls
-                        velocity.x = b.position.x-a.position.x;
-                        velocity.y = b.position.y-a.position.y;
-                        int dist = velocity.normalize();
+                        normal.x = b.position.x-a.position.x;
+                        normal.y = b.position.y-a.position.y;
+                        int dist = normal.normalize();
                         int move = (6 << 16)-dist;
-                        impulse.copyFrom(velocity);
-                        impulse.scale(move);
+                        displacement.copyFrom(normal);
+                        displacement.scale(move);
 
-                        b.position.add(impulse);
-                        impulse.negate();
-                        a.position.add(impulse);
+                        b.position.add(displacement);
+                        displacement.negate();
+                        a.position.add(displacement);
 
                         // Decompose velocities
 
                         int al = a.velocity.normalize() >> 16;
                         int bl = b.velocity.normalize() >> 16;
 
-                        int auy = ((velocity.x >> 8)*(a.velocity.x >> 8)
-                                +  (velocity.y >> 8)*(a.velocity.y >> 8))*al;
-                        int aux = ((velocity.x >> 8)*(a.velocity.y >> 8)
-                                -  (velocity.y >> 8)*(a.velocity.x >> 8))*al;
+                        int auy = ((normal.x >> 8)*(a.velocity.x >> 8)
+                                +  (normal.y >> 8)*(a.velocity.y >> 8))*al;
+                        int aux = ((normal.x >> 8)*(a.velocity.y >> 8)
+                                -  (normal.y >> 8)*(a.velocity.x >> 8))*al;
 
-                        int buy = ((b.velocity.x >> 8)*(-velocity.x >> 8)
-                                +  (b.velocity.y >> 8)*(-velocity.y >> 8))*bl;
-                        int bux = ((b.velocity.y >> 8)*(-velocity.x >> 8)
-                                -  (b.velocity.x >> 8)*(-velocity.y >> 8))*bl;
+                        int buy = ((b.velocity.x >> 8)*(-normal.x >> 8)
+                                +  (b.velocity.y >> 8)*(-normal.y >> 8))*bl;
+                        int bux = ((b.velocity.y >> 8)*(-normal.x >> 8)
+                                -  (b.velocity.x >> 8)*(-normal.y >> 8))*bl;
 
-                        a.velocity.set((-velocity.x >> 8)*(buy >> 8)
-                                      +  (-velocity.y >> 8)*(aux >> 8),
-                                       (-velocity.y >> 8)*(buy >> 8)
-                                      +  (velocity.x >> 8)*(aux >> 8));
-                        b.velocity.set((velocity.x >> 8)*(auy >> 8)
-                                      +  (velocity.y >> 8)*(bux >> 8),
-                                       (velocity.y >> 8)*(auy >> 8)
-                                      +  (-velocity.x >> 8)*(bux >> 8));
+                        a.velocity.set((-normal.x >> 8)*(buy >> 8)
+                                      +  (-normal.y >> 8)*(aux >> 8),
+                                       (-normal.y >> 8)*(buy >> 8)
+                                      +  (normal.x >> 8)*(aux >> 8));
+                        b.velocity.set((normal.x >> 8)*(auy >> 8)
+                                      +  (normal.y >> 8)*(bux >> 8),
+                                       (normal.y >> 8)*(auy >> 8)
+                                      +  (-normal.x >> 8)*(bux >> 8));
 
                     }
 
