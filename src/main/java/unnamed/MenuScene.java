@@ -172,7 +172,7 @@ public class MenuScene implements GameScene
 			g.drawImage(boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(copyrightImage, 53, 40, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(titleImage, 48, 3, Graphics.TOP | Graphics.HCENTER);
-			mainMenu.paint(g, 13, 24, Graphics.TOP | Graphics.HCENTER);
+			mainMenu.paint(g, 13, 24, 17); // font anchor: top, left
 		}
 		else
 		{
@@ -180,9 +180,9 @@ public class MenuScene implements GameScene
 			g.drawImage(boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 			int y = 8 - (scrollOffset >> 16);
-			helpText.paint(g, 5, y, Graphics.TOP | Graphics.HCENTER); 
+			helpText.paint(g, 5, y, 17); // font anchor: top, left
 			y = helpHeight - (scrollOffset >> 16);
-			mainMenu.paint(g, 44, y, Graphics.TOP | Graphics.VCENTER);
+			mainMenu.paint(g, 44, y, 18); // font anchor: top, centered horizontally
 			
 			g.setClip(0, 0, 96, 2);
 			g.drawImage(boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
