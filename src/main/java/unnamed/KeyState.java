@@ -28,7 +28,7 @@ public class KeyState {
     }
 
     /**
-     * Updates the currentKeyMask with new data. This needs to be called every
+     * Updates the current key mask with new data. This needs to be called every
      * frame when update() is being called.
      *
      * @param       keyMask new key mask from the current key event.
